@@ -82,15 +82,19 @@ public class GenericRepositoryImpl<T extends BaseEntity<ID_T>, ID_T extends Seri
         List<Filter> filters = pageQuery.getFilters();
         List<T> rows = findList((pageQuery.getPageNumber() - 1) * pageQuery.getPageSize(), pageQuery.getPageSize(),
                 filters, pageQuery.getSorts(), fetches);
-        long total = count(filters == null ? new Filter[0] : filters.toArray(new Filter[0]));
+        long total = count(filters);
         return new PageResult<T>(rows, total, pageQuery.getPageNumber(), pageQuery.getPageSize());
     }
 
     public long count(Filter... filters) {
+        return count(Arrays.asList(filters));
+    }
+
+    private long count(List<Filter> filters) {
         CriteriaBuilder builder = entityManager.getCriteriaBuilder();
         CriteriaQuery<Long> query = builder.createQuery(Long.class);
         Root<T> root = query.from(entityClass);
-        query.select(builder.count(root)).where(toPredicates(builder, root, Arrays.asList(filters)));
+        query.select(builder.count(root)).where(toPredicates(builder, root, filters));
         return entityManager.createQuery(query).getSingleResult();
     }
 
