@@ -40,6 +40,12 @@ public class CoreRoutingDataSourceTest {
 							.determineTargetDataSource(ClientContext.getCurrent().getDataBaseLookupKey());
 					try (Connection second = dataSource.getConnection()) {
 						assertEquals(2, pool.getNumActive());
+						second.createStatement().execute("CREATE USER OTHER PASSWORD 'pw'");
+					}
+					// The same driver and URL with other credentials is another client.
+					ClientContext.configure("org.h2.Driver", CLIENT_URL, "other", "pw");
+					try (Connection other = dataSource.getConnection()) {
+						assertEquals("OTHER", other.getMetaData().getUserName());
 					}
 					return pool;
 				}
@@ -55,7 +61,7 @@ public class CoreRoutingDataSourceTest {
 		}).get());
 		otherThread.shutdown();
 
-		BasicDataSource defaultPool = (BasicDataSource) dataSource.determineTargetDataSource("org.h2.Driver-" + DEFAULT_URL);
+		BasicDataSource defaultPool = (BasicDataSource) dataSource.determineTargetDataSource("org.h2.Driver-" + DEFAULT_URL + "-sa-");
 		dataSource.destroy();
 		assertTrue(clientPool.isClosed());
 		assertTrue(defaultPool.isClosed());

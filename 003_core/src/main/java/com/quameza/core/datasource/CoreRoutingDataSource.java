@@ -52,8 +52,8 @@ public class CoreRoutingDataSource extends AbstractDataSource implements Initial
 			DataSource dataSource = determineTargetDataSource(determineCurrentLookupKey());
 			if (dataSource == null) {
 				// On a cache miss, a pool is built from this thread's context and cached. The key
-				// holds only driver and URL, so later requests for that pair get this pool
-				// whatever their credentials.
+				// holds driver, URL and credentials, so later requests with all four the same get
+				// this pool.
 				dataSource = populateCurrentClientDataSource();
 			}
 
@@ -112,8 +112,8 @@ public class CoreRoutingDataSource extends AbstractDataSource implements Initial
 	 */
 	public void setDriverClassName(String driverClassName) {
 		// These setters configure only the default pool. They must run before
-		// afterPropertiesSet(), because the cache key is computed from driver and URL at that
-		// point.
+		// afterPropertiesSet(), because the cache key is computed from driver, URL and
+		// credentials at that point.
 		this.defaultTargetDataSource.setDriverClassName(driverClassName);
 	}
 
@@ -140,16 +140,17 @@ public class CoreRoutingDataSource extends AbstractDataSource implements Initial
 
 	public void afterPropertiesSet() throws Exception {
 		LOGGER.info("Add default datasource to the cache");
-		// The default pool is keyed as driver class name, "-", then URL, the same form as
-		// ClientContext.getDataBaseLookupKey(). A client configured with the default's driver and
-		// URL therefore reuses this pool. For example, driver "org.h2.Driver" with URL
-		// "jdbc:h2:mem:x" gives the key "org.h2.Driver-jdbc:h2:mem:x".
+		// The default pool is keyed as driver class name, URL, username and password joined by
+		// "-", the same form as ClientContext.getDataBaseLookupKey(). A client configured with the
+		// default's driver, URL and credentials therefore reuses this pool. For example, driver
+		// "org.h2.Driver" with URL "jdbc:h2:mem:x", user "sa" and an empty password gives the key
+		// "org.h2.Driver-jdbc:h2:mem:x-sa-".
 		putinCache(getDataSourceLookupKey(defaultTargetDataSource), defaultTargetDataSource);
 
 	}
 
 	private String getDataSourceLookupKey(BasicDataSource ds) {
-		return ds.getDriverClassName() + "-" + ds.getUrl();
+		return ds.getDriverClassName() + "-" + ds.getUrl() + "-" + ds.getUsername() + "-" + ds.getPassword();
 	}
 
 	protected void cleanupDataSourceCache() {
@@ -160,7 +161,7 @@ public class CoreRoutingDataSource extends AbstractDataSource implements Initial
 				try {
 					ds.close();
 				} catch (SQLException e) {
-					LOGGER.error("Fail to close the datasource: " + getDataSourceLookupKey(ds));
+					LOGGER.error("Fail to close the datasource: " + ds.getDriverClassName() + "-" + ds.getUrl());
 					LOGGER.error(e.getMessage());
 				}
 

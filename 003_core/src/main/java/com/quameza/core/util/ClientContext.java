@@ -48,9 +48,9 @@ public class ClientContext implements Serializable {
 	}
 
 	public String getDataBaseLookupKey() {
-		// Credentials are not part of the key. Clients differing only in username or password map
-		// to the same key.
-		return getDbDriverClassName() + "-" + getDbUrl();
+		// Credentials are part of the key, so clients differing only in username or password get
+		// their own pools.
+		return getDbDriverClassName() + "-" + getDbUrl() + "-" + getDbUsername() + "-" + getDbPassword();
 	}
 
 	/**
