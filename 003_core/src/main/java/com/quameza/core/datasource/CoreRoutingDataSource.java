@@ -5,8 +5,8 @@ import com.quameza.core.util.ClientContext;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -28,8 +28,8 @@ public class CoreRoutingDataSource extends AbstractDataSource implements Initial
 
 	private static Logger LOGGER = LoggerFactory.getLogger(CoreRoutingDataSource.class);
 
-	// Cache the client datasources
-	private Map<String, BasicDataSource> dataSourceCache = new HashMap<String, BasicDataSource>();
+	// Cache the client datasources, read by request threads while others add to it
+	private Map<String, BasicDataSource> dataSourceCache = new ConcurrentHashMap<String, BasicDataSource>();
 
 	private BasicDataSource defaultTargetDataSource = new BasicDataSource();
 
@@ -89,11 +89,15 @@ public class CoreRoutingDataSource extends AbstractDataSource implements Initial
 	}
 
 	/**
-	 * Generate datasource for the current client.
+	 * Generate datasource for the current client, unless another thread has just cached one.
 	 * 
-	 * @return the newly created and cached datasource
+	 * @return the cached datasource
 	 */
 	public synchronized DataSource populateCurrentClientDataSource() {
+		DataSource cached = getFromCache(getClientContext().getDataBaseLookupKey());
+		if (cached != null) {
+			return cached;
+		}
 
 		BasicDataSource ds = createDataSourceForCurrentClient();
 		// The key is read from the same thread context that built the pool, so it matches
