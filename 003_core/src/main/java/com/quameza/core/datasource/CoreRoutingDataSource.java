@@ -94,7 +94,8 @@ public class CoreRoutingDataSource extends AbstractDataSource implements Initial
 	 * @return the cached datasource
 	 */
 	public synchronized DataSource populateCurrentClientDataSource() {
-		DataSource cached = getFromCache(getClientContext().getDataBaseLookupKey());
+		String lookupKey = getClientContext().getDataBaseLookupKey();
+		DataSource cached = getFromCache(lookupKey);
 		if (cached != null) {
 			return cached;
 		}
@@ -102,7 +103,7 @@ public class CoreRoutingDataSource extends AbstractDataSource implements Initial
 		BasicDataSource ds = createDataSourceForCurrentClient();
 		// The key is read from the same thread context that built the pool, so it matches
 		// determineCurrentLookupKey().
-		putinCache(getClientContext().getDataBaseLookupKey(), ds);
+		putinCache(lookupKey, ds);
 
 		return ds;
 	}
