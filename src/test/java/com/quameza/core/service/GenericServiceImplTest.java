@@ -32,7 +32,7 @@ import org.springframework.transaction.annotation.Transactional;
  * Runs through the application's ItemService; each test rolls back, so the seeded items stay.
  */
 @RunWith(SpringRunner.class)
-@WebAppConfiguration("001_controller/src/main/webapp")
+@WebAppConfiguration
 @ContextConfiguration("classpath:spring-context.xml")
 @Transactional
 public class GenericServiceImplTest {

@@ -26,7 +26,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
 @RunWith(SpringRunner.class)
-@WebAppConfiguration("001_controller/src/main/webapp")
+@WebAppConfiguration
 @ContextConfiguration("classpath:spring-context.xml")
 public class ItemControllerTest {
 
